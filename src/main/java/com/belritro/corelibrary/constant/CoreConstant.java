@@ -1,0 +1,4 @@
+package com.belritro.corelibrary.constant;
+
+public class CoreConstant {
+}
