@@ -57,8 +57,8 @@ public class RobOrderListActivity extends BaseActivity implements RefreshRecycle
         // snackbar asks for location permission and setAdapter is not called.
         if (!TextUtils.isEmpty(SpUtil.getString("latitude", "")) && !TextUtils.isEmpty(SpUtil.getString("longitude", ""))) {
             mList = AppApi.getsInstance(getApplicationContext()).getUnRobOrderList(app.getmUserinfo().getAccess_token()
-                    ,SpUtil.getString("latitude", "")
                     ,SpUtil.getString("longitude", "")
+                    ,SpUtil.getString("latitude", "")
                     ,pageIndex).getList();
             setAdapter();
         } else

@@ -286,8 +286,8 @@ import org.androidannotations.annotations.ViewById;
   }
 
   /**
-   * Album and camera results only store the picked file in temp and rotate it. Results under 6709
-   * go to handleCrop with the current picType.
+   * Album and camera results store the picked file in temp, rotate it and start the crop.
+   * Results under 6709 (Crop.REQUEST_CROP) go to handleCrop with the current picType.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Results other than RESULT_OK are ignored here, but super still receives every result.
@@ -297,6 +297,7 @@ import org.androidannotations.annotations.ViewById;
           if (data != null) {
             temp = CropImageHelper.getFile(data, this);
             CropImageHelper.rotateBitmap(temp, this);
+            Crop.start(temp, this);
           }
           break;
         }
@@ -305,6 +306,7 @@ import org.androidannotations.annotations.ViewById;
           // EXTRA_OUTPUT.
           temp = new File(filePath + File.separator + TEMP_AVATAR_NAME);
           CropImageHelper.rotateBitmap(temp, this);
+          Crop.start(temp, this);
           break;
         }
         case 6709: {

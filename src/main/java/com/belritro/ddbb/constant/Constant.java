@@ -8,7 +8,7 @@ public class Constant {
     /**项目tag来表示是哪个项目 在logcat 筛选log可以快速筛选*/
     public static final String PROJECT_TAG = "com.belritro.ddbb";
     /**网络连接的地址*/
-     public static String HOSTURL ="http://203.0.113.10";
+    public static String HOSTURL = System.getProperty("ddbb.hosturl", "http://203.0.113.10");
     /**服务器返回标识 成功*/
     public static  String SUCCESS_CODE ="200";
     /**token认证失败*/

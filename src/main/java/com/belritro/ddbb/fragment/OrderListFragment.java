@@ -74,8 +74,9 @@ public class OrderListFragment extends BaseFragment implements RefreshRecyclerVi
 
     @Background
     protected void getServerOrder() {
-        mEntityList = AppApi.getsInstance(mBaseActivity).getServerList(app.getmUserinfo().getAccess_token(), pageIndex).getList();
-        maxPage = AppApi.getsInstance(mBaseActivity).getIssueList(app.getmUserinfo().getAccess_token(), pageIndex).getPage();
+        BaseListEntity<UserIssueBean> listEntity = AppApi.getsInstance(mBaseActivity).getServerList(app.getmUserinfo().getAccess_token(), pageIndex);
+        mEntityList = listEntity.getList();
+        maxPage = listEntity.getPage();
         if (mEntityList != null) {
             if (mEntityList.size() == 0) {
                 baseUtil.showSnackBar(mBaseActivity, "暂无数据");

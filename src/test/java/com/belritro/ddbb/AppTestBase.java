@@ -1,0 +1,71 @@
+package com.belritro.ddbb;
+
+import android.os.Looper;
+
+import com.belritro.corelibrary.util.BaseActivityManager;
+import com.belritro.ddbb.base.APP;
+import com.belritro.ddbb.constant.Constant;
+import com.belritro.ddbb.entity.AppApi;
+import com.belritro.ddbb.entity.UserInfoBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the server stand-in on the port of Constant.HOSTURL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+    protected APP app;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(URI.create(Constant.HOSTURL).getPort());
+        }
+        app = (APP) RuntimeEnvironment.getApplication();
+        Field api = AppApi.class.getDeclaredField("sInstance");
+        api.setAccessible(true);
+        api.set(null, null);
+    }
+
+    @After
+    public void closeScreens() {
+        BaseActivityManager.getInstance().finishAllActivity();
+    }
+
+    /** Signs in through AppApi with the code the server printed, as LoginActivity does. */
+    protected UserInfoBean signIn(String phone) {
+        AppApi api = AppApi.getsInstance(app);
+        api.getAuthCode(phone);
+        UserInfoBean user = api.login(phone, server.lastCode(phone));
+        app.setmUserinfo(user);
+        return user;
+    }
+
+    /** Idles the main looper until the condition holds, for background work and its UI posts. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}
