@@ -1,6 +1,8 @@
 package com.belritro.ddbb;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.belritro.corelibrary.util.BaseActivityManager;
 import com.belritro.ddbb.base.APP;
@@ -54,6 +56,12 @@ public abstract class AppTestBase {
         UserInfoBean user = api.login(phone, server.lastCode(phone));
         app.setmUserinfo(user);
         return user;
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Idles the main looper until the condition holds, for background work and its UI posts. */
