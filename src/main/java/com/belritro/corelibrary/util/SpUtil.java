@@ -4,22 +4,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences wrapper. getInstance binds the preferences once; the static getString and
- * putString need that to have happened first.
+ * SharedPreferences wrapper. The static getString and putString need getInstance to have bound
+ * the preferences first.
  */
 public class SpUtil {
     private static final String SP_NAME = "corelibrary_sp";
     private static SpUtil spUtil;
     private static SharedPreferences mSp;
 
-    private SpUtil(Context context) {
-        mSp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    private SpUtil() {
     }
 
+    /**
+     * Binds the preferences of the given context's application, the one running now.
+     */
     public static synchronized SpUtil getInstance(Context context) {
         if (spUtil == null) {
-            spUtil = new SpUtil(context);
+            spUtil = new SpUtil();
         }
+        mSp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return spUtil;
     }
 
