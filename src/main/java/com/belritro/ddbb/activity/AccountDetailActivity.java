@@ -36,9 +36,9 @@ public class AccountDetailActivity extends BaseActivity implements RefreshRecycl
     AccountDetailAdapter adapter;
 
     /**
-     * Page number sent to the server. It starts at 0 and onRefresh resets it to 0.
+     * Page number sent to the server. It starts at 1 and onRefresh resets it to 1.
      */
-    int pageIndex = 0;
+    int pageIndex = 1;
 
     /**
      * Taken from the server response. Load more is switched off once pageIndex equals it.
@@ -127,8 +127,8 @@ public class AccountDetailActivity extends BaseActivity implements RefreshRecycl
 
     @Override
     public void onRefresh() {
-        // Clearing the adapter makes setAdapter rebuild from page 0 instead of appending.
-        pageIndex=0;
+        // Clearing the adapter makes setAdapter rebuild from page 1 instead of appending.
+        pageIndex=1;
         adapter=null;
         getAccountList(mEntityList,mRefreshRecyclerView,mLoadingView);
     }
