@@ -60,7 +60,7 @@ public class TimerButton extends Button implements View.OnClickListener {
 
     /**
      * cancel() stops the ticks, and calling onFinish() directly restores the text, colour and
-     * enabled state at once. OnTimerListener.onFinish is not called here or by the timer.
+     * enabled state at once and tells OnTimerListener.onFinish.
      */
     public void reset() {
         if (timer != null) {
@@ -121,6 +121,9 @@ public class TimerButton extends Button implements View.OnClickListener {
                         setText(getResources().getString(stringInitId));
                     } else {
                         setText(getResources().getString(R.string.timer_verification_code_get));
+                    }
+                    if (onTimerListener != null) {
+                        onTimerListener.onFinish();
                     }
                 }
             };
