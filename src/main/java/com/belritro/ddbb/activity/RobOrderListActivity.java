@@ -56,20 +56,21 @@ public class RobOrderListActivity extends BaseActivity implements RefreshRecycle
         // The request is made only when both stored coordinates are non-empty. Otherwise a
         // snackbar asks for location permission and setAdapter is not called.
         if (!TextUtils.isEmpty(SpUtil.getString("latitude", "")) && !TextUtils.isEmpty(SpUtil.getString("longitude", ""))) {
-            mList = AppApi.getsInstance(getApplicationContext()).getUnRobOrderList(app.getmUserinfo().getAccess_token()
+            // The server numbers its pages from 1.
+            setAdapter(AppApi.getsInstance(getApplicationContext()).getUnRobOrderList(app.getmUserinfo().getAccess_token()
                     ,SpUtil.getString("longitude", "")
                     ,SpUtil.getString("latitude", "")
-                    ,pageIndex).getList();
-            setAdapter();
+                    ,pageIndex + 1).getList());
         } else
             baseUtil.showSnackBar(this,"无法获取定位数据，请检查您的定位权限是否打开");
 
     }
 
     @UiThread
-    void setAdapter() {
-        // Page 0 builds a fresh adapter. Later pages only notify the existing adapter.
+    void setAdapter(List<RobOrderBean> list) {
+        // Page 0 builds a fresh adapter. Later pages are appended to its list.
         if (pageIndex == 0) {
+            mList = list;
             adapter = new RobOrderListAdapter(mList, this, app,baseUtil);
             mRecyclerView.setAdapter(adapter);
             // Load more is enabled only with more than 3 items. For example, 4 items enable it,
@@ -80,7 +81,8 @@ public class RobOrderListActivity extends BaseActivity implements RefreshRecycle
                 mRecyclerView.setIsLoadMore(false);
             }
         } else {
-            adapter.notifyDataSetChanged();
+            mList.addAll(list);
+            mRecyclerView.complete();
         }
 
         mRecyclerView.showRefreshing(false);
