@@ -481,12 +481,12 @@ public class StubServer {
         return list;
     }
 
-    /** UserInfoBean: always with a work list and address and userCard objects (empty when unset). */
+    /** UserInfoBean: always with a work list and address and userCard objects (the address blank when unset). */
     static JSONObject info(User u, String token) {
         return obj("access_token", token, "uid", u.uid,
                 "detail", obj("username", u.username, "phone", u.phone, "picture", u.picture),
                 "userCard", card(u), "work", workTypes(u.works),
-                "address", u.addresses.isEmpty() ? new JSONObject() : u.addresses.get(u.addresses.size() - 1));
+                "address", u.addresses.isEmpty() ? obj("address", "") : u.addresses.get(u.addresses.size() - 1));
     }
 
     /** UserCardBean: the ID card images and the bound bank card (bank_id 0 when none). */

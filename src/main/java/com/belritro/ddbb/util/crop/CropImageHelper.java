@@ -33,8 +33,8 @@ public class CropImageHelper {
      */
     public static File getFile(Intent data, Activity activity) {
         File file = new File(TakePicByCameralActivity.getImageCheDir(activity) + ALBUM_TEMP_NAME);
-        try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = new FileOutputStream(file);
+             InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
