@@ -247,7 +247,7 @@ public class OrderDetailActivity extends BaseActivity{
         BaseEntity entity = AppApi.getsInstance(getApplicationContext()).confirmServer(app.getmUserinfo().getAccess_token(),bean.getId());
         if (entity!=null){
             baseUtil.showSnackBar(mContext,"确认成功");
-            afterViews();
+            getDetail();
         }
     }
 

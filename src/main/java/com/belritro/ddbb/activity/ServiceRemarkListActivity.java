@@ -39,7 +39,7 @@ public class ServiceRemarkListActivity extends BaseActivity implements RefreshRe
     private ImageLoader mImageLoader;
 
     /**
-     * The first load requests page 1. onRefresh sets this to 0.
+     * The first load and onRefresh request page 1.
      */
     int pageIndex = 1;
     /**
@@ -135,7 +135,7 @@ public class ServiceRemarkListActivity extends BaseActivity implements RefreshRe
 
     @Override
     public void onRefresh() {
-        pageIndex = 0;
+        pageIndex = 1;
         // Clearing the adapter makes the next setAdapter replace the list instead of appending to
         // it.
         adapter = null;

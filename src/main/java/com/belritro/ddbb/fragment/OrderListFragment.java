@@ -139,16 +139,17 @@ public class OrderListFragment extends BaseFragment implements RefreshRecyclerVi
     @Override
     public void onResume() {
         super.onResume();
-        // Clearing the adapter makes the next setAdapter rebuild the list instead of appending to
-        // it. Without this, every resume would add the fetched page again.
+        // Clearing the adapter makes the next setAdapter rebuild the list from the first page
+        // instead of appending to it. Without this, every resume would add the fetched page again.
         adapter = null;
+        pageIndex = 1;
         getOrderList();
     }
 
 
     @Override
     public void onRefresh() {
-        pageIndex = 0;
+        pageIndex = 1;
         // Same reason as onResume: the refreshed page replaces the list rather than being
         // appended.
         adapter = null;
