@@ -68,7 +68,7 @@ public class StubServer {
 
     static class Order {
         int id, status;
-        String num, desc, price, serverTime, publishTime, address;
+        String num, desc, price, serverTime, publishTime, address, work;
         List<String> images;
         User publisher, taker;
     }
@@ -189,7 +189,8 @@ public class StubServer {
             return obj("longitude", q.u.longitude, "latitude", q.u.latitude);
         });
         routes.put("/v1/order/create", q -> {
-            need(WORK_TYPES.containsKey(q.str("work_id", "请选择工种")), "工种不存在");
+            String work = q.str("work_id", "请选择工种");
+            need(WORK_TYPES.containsKey(work), "工种不存在");
             int addressId = q.num("server_address", "请选择服务地址");
             JSONObject address = q.u.addresses.stream().filter(a -> a.getIntValue("id") == addressId)
                     .findFirst().orElseThrow(() -> new Refused("400", "请选择服务地址"));
@@ -200,6 +201,7 @@ public class StubServer {
             o.images = Arrays.stream(q.p.getOrDefault("order_image", "").split(","))
                     .filter(s -> !s.isEmpty()).collect(Collectors.toList());
             o.address = address.getString("address");
+            o.work = work;
             o.publisher = q.u;
             o.id = ++ids;
             o.publishTime = now();
@@ -522,7 +524,7 @@ public class StubServer {
 
     /** UserIssueBean, with server_user (UserServer) once someone has taken the order. */
     JSONObject issue(Order o, User viewer) {
-        return obj("id", o.id, "order_num", o.num, "image", o.images, "desc", o.desc, "server_price", o.price,
+        return obj("id", o.id, "order_num", o.num, "work_id", o.work, "image", o.images, "desc", o.desc, "server_price", o.price,
                 "publish_time", o.publishTime, "address", o.address, "server_time", o.serverTime,
                 "username", o.publisher.username, "phone", o.publisher.phone, "status", o.status,
                 "server_user", o.taker == null ? null : server(o.taker, o.status),

@@ -10,6 +10,7 @@ import com.belritro.ddbb.constant.Constant;
 import com.belritro.ddbb.entity.AppApi;
 import com.belritro.ddbb.entity.UserInfoBean;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -44,8 +46,12 @@ public abstract class AppTestBase {
         api.set(null, null);
     }
 
+    /** Lets the background work of this test end and reach its screens, then closes them. */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        final ThreadPoolExecutor executor = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         BaseActivityManager.getInstance().finishAllActivity();
     }
 

@@ -154,6 +154,7 @@ public class LocationAndGrabTest extends AppTestBase {
         clickSnackbarAction(list, "点击去查看详情");
         Intent next = shadowOf(list).getNextStartedActivity();
         Activity orders = Robolectric.buildActivity(UserOrderActivity_.class, next).setup().get();
+        waitFor(() -> ((RefreshRecyclerView) orders.findViewById(R.id.act_userorder_recyleview)).getRecyclerView().getAdapter() != null);
         orders.findViewById(R.id.act_order_btn_serve).performClick();
         waitFor(() -> {
             RecyclerView served = ((RefreshRecyclerView) orders.findViewById(R.id.act_userorder_recyleview)).getRecyclerView();

@@ -168,6 +168,7 @@ public class OrderFlowTest extends AppTestBase {
 
         // The taker finds it in the serve tab and confirms the service done (2 to 3).
         UserOrderActivity_ served = open(taker, UserOrderActivity_.class, null);
+        tab(served);
         served.findViewById(R.id.act_order_btn_serve).performClick();
         OrderDetailActivity_ td = detail(taker, click(served, row(tab(served), 0)), "确认服务完成");
         td.findViewById(BTN).performClick();

@@ -161,7 +161,7 @@ public class PlaceOrderActivity extends BaseActivity {
         initFirstRow();
         getWorkType(workTypes);
         getTime();
-        mEtWorkTime.setText(initStartDateTime);
+        mEtWorkTime.setText(currentTime);
         // Shows a dial-pad keyboard for the price field.
         mEtServicePrice.setInputType(InputType.TYPE_CLASS_PHONE);
     }
