@@ -2,8 +2,10 @@ package com.belritro.ddbb;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.util.ArrayMap;
 import android.widget.TextView;
 
+import com.belritro.corelibrary.net.NetClient;
 import com.belritro.corelibrary.util.BaseActivityManager;
 import com.belritro.ddbb.base.APP;
 import com.belritro.ddbb.constant.Constant;
@@ -11,6 +13,7 @@ import com.belritro.ddbb.entity.AppApi;
 import com.belritro.ddbb.entity.UserInfoBean;
 
 import org.androidannotations.api.BackgroundExecutor;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +57,27 @@ public abstract class AppTestBase {
         waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         BaseActivityManager.getInstance().finishAllActivity();
+    }
+
+    protected AppApi api() {
+        return AppApi.getsInstance(app);
+    }
+
+    /** The taker grabs the order and both move it through AppApi up to the given status. */
+    protected void advance(UserInfoBean owner, UserInfoBean taker, int id, int to) throws Exception {
+        String o = owner.getAccess_token(), t = taker.getAccess_token(), s = String.valueOf(id);
+        api().robOrdeer(t, s);
+        if (to > 1) api().confirmServer(o, id);
+        if (to > 2) api().confirmServerComplete(t, s);
+        if (to > 3) paid(new JSONObject(api().getPayMsg(o, s, "wx")).getJSONObject("data").getString("id"));
+        if (to > 4) api().comment(o, "好", 5, 4, 3, s);
+    }
+
+    /** Plays the payment provider's notice to the server. */
+    protected void paid(String chargeId) {
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("charge_id", chargeId);
+        assertTrue(NetClient.getInstance(app).postResult("/v1/order-pay/notify", map).contains("\"200\""));
     }
 
     /** Signs in through AppApi with the code the server printed, as LoginActivity does. */

@@ -2,13 +2,10 @@ package com.belritro.ddbb;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.belritro.corelibrary.widget.recyleview.RefreshRecyclerView;
 import com.belritro.ddbb.activity.AccountDetailActivity_;
 import com.belritro.ddbb.activity.BindCardActivity_;
@@ -16,7 +13,6 @@ import com.belritro.ddbb.activity.UserCenterActivity_;
 import com.belritro.ddbb.activity.UserPayActivity_;
 import com.belritro.ddbb.activity.WithdrawActivity_;
 import com.belritro.ddbb.entity.AppApi;
-import com.belritro.ddbb.entity.BaseEntity;
 import com.belritro.ddbb.entity.UserCardBean;
 import com.belritro.ddbb.entity.UserInfoBean;
 
@@ -38,19 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class BalanceAndCardTest extends AppTestBase {
 
     /** Walks an order of the given price to payment so that the worker (signed in last) earns it. */
-    private UserInfoBean earn(String worker, String price) {
-        AppApi api = AppApi.getsInstance(app);
-        String pt = signIn(worker.replace("1380008", "1380009")).getAccess_token();
-        int address = ((JSONObject) api.postAddress(pt, "中山路1号").getData()).getIntValue("id");
-        String oid = ((JSONObject) api.postOrder(pt, 1, "2030-01-01 10:00", price, address,
-                new ArrayList<>(), "打扫卫生").getData()).getString("order_id");
+    private UserInfoBean earn(String worker, String price) throws Exception {
+        UserInfoBean owner = signIn(worker.replace("1380008", "1380009"));
+        String pt = owner.getAccess_token();
+        api().postAddress(pt, "中山路1号");
+        api().postOrder(pt, 1, "2030-01-01 10:00", price, api().getAddressList(pt).get(0).getId(),
+                new ArrayList<>(), "打扫卫生");
         UserInfoBean w = signIn(worker);
-        assertTrue(api.robOrdeer(w.getAccess_token(), oid) != null);
-        assertTrue(api.confirmServer(pt, Integer.parseInt(oid)) != null);
-        assertTrue(api.confirmServerComplete(w.getAccess_token(), oid) != null);
-        ArrayMap<String, String> notice = new ArrayMap<>();
-        notice.put("charge_id", JSON.parseObject(api.getPayMsg(pt, oid, "wx")).getJSONObject("data").getString("id"));
-        assertTrue(api.post(BaseEntity.class, "/v1/order-pay/notify", notice) != null);
+        advance(owner, w, api().getIssueList(pt, 1).getList().get(0).getId(), 4);
         return w;
     }
 

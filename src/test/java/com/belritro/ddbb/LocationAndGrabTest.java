@@ -227,10 +227,6 @@ public class LocationAndGrabTest extends AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private AppApi api() {
-        return AppApi.getsInstance(app);
-    }
-
     private LocationManager locationManager() {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(GPS, true);

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.belritro.corelibrary.net.NetClient;
 import com.belritro.corelibrary.widget.recyleview.RefreshRecyclerView;
 import com.belritro.ddbb.activity.*;
 import com.belritro.ddbb.entity.AppApi;
@@ -43,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderFlowTest extends AppTestBase {
     static final int BTN = R.id.act_confirm_select_person, SUBMIT = 2131558570;
 
-    AppApi api() {
-        return AppApi.getsInstance(app);
-    }
-
     /** Publishes an order through AppApi, with one uploaded image when asked; returns its id. */
     int publish(UserInfoBean u, String desc, boolean image) throws Exception {
         String t = u.getAccess_token();
@@ -61,23 +55,6 @@ public class OrderFlowTest extends AppTestBase {
         }
         api().postOrder(t, 1, "2030-01-01 10:00", "88.5", api().getAddressList(t).get(0).getId(), images, desc);
         return api().getIssueList(t, 1).getList().get(0).getId();
-    }
-
-    /** The taker grabs the order and both move it through AppApi up to the given status. */
-    void advance(UserInfoBean owner, UserInfoBean taker, int id, int to) throws Exception {
-        String o = owner.getAccess_token(), t = taker.getAccess_token(), s = String.valueOf(id);
-        api().robOrdeer(t, s);
-        if (to > 1) api().confirmServer(o, id);
-        if (to > 2) api().confirmServerComplete(t, s);
-        if (to > 3) paid(new JSONObject(api().getPayMsg(o, s, "wx")).getJSONObject("data").getString("id"));
-        if (to > 4) api().comment(o, "好", 5, 4, 3, s);
-    }
-
-    /** Plays the payment provider's notice to the server. */
-    void paid(String chargeId) {
-        ArrayMap<String, String> map = new ArrayMap<>();
-        map.put("charge_id", chargeId);
-        assertTrue(NetClient.getInstance(app).postResult("/v1/order-pay/notify", map).contains("\"200\""));
     }
 
     int status(UserInfoBean u, int id) {

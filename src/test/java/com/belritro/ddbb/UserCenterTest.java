@@ -9,16 +9,12 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
-import android.support.v4.util.ArrayMap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.*;
 
-import com.alibaba.fastjson.JSON;
-import com.belritro.corelibrary.net.NetClient;
 import com.belritro.corelibrary.widget.recyleview.RefreshRecyclerView;
 import com.belritro.ddbb.activity.*;
-import com.belritro.ddbb.entity.AppApi;
 import com.belritro.ddbb.entity.UserInfoBean;
 import com.belritro.ddbb.util.crop.CropImageActivity;
 
@@ -55,7 +51,6 @@ public class UserCenterTest extends AppTestBase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private AppApi api() { return AppApi.getsInstance(app); }
     private UserInfoBean server() { return api().getUserInfo(app.getmUserinfo().getAccess_token()); }
     private static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString().trim(); }
@@ -79,17 +74,13 @@ public class UserCenterTest extends AppTestBase {
 
     @Test
     public void userCentreOpensItsScreensWithTheServersBalanceAndCard() throws Exception {
-        String p = signIn("13800006001").getAccess_token(), me = signIn("13800006002").getAccess_token();
+        UserInfoBean owner = signIn("13800006001");
+        String p = owner.getAccess_token();
         api().postAddress(p, "人民路1号");
-        int address = api().getAddressList(p).get(0).getId();
-        String id = ((com.alibaba.fastjson.JSONObject) api().postOrder(p, 1, "2026-12-20 10:00", "12.5", address,
-                new ArrayList<>(), "打扫").getData()).getString("order_id");
-        api().robOrdeer(me, id);
-        api().confirmServer(p, Integer.parseInt(id));
-        api().confirmServerComplete(me, id);
-        ArrayMap<String, String> paid = new ArrayMap<>();
-        paid.put("charge_id", JSON.parseObject(api().getPayMsg(p, id, "wx")).getJSONObject("data").getString("id"));
-        NetClient.getInstance(app).postResult("/v1/order-pay/notify", paid);
+        api().postOrder(p, 1, "2026-12-20 10:00", "12.5", api().getAddressList(p).get(0).getId(), new ArrayList<>(), "打扫");
+        UserInfoBean worker = signIn("13800006002");
+        String me = worker.getAccess_token();
+        advance(owner, worker, api().getIssueList(p, 1).getList().get(0).getId(), 4);
 
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         main.findViewById(R.id.act_main_ll_centre).performClick();
