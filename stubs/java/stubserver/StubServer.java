@@ -47,7 +47,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * notice.
  */
 public class StubServer {
-    /** List pages hold 20 rows: the app turns on "load more" only when a first page has more than 10. */
+    /**
+     * List pages hold 20 rows: the order lists turn on "load more" only when a first page has more
+     * than 10 rows, the grab list when it has more than 3.
+     */
     static final int PAGE_SIZE = 20;
     static final Set<String> OPEN = Set.of("/v1/user/send-code", "/v1/user/create", "/v1/order-pay/notify");
     static final Map<String, String> WORK_TYPES = new LinkedHashMap<>();
