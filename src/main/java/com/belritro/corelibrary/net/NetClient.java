@@ -20,6 +20,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -112,11 +113,14 @@ public class NetClient {
                 String result = response.body().string();
                 Logger.json(result);
                 cl = JsonUtil.parseObject(result, tClass);
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e("something exception in uploadFile e=" + e.toString());
         } catch (Throwable e) {
+            Logger.e("something exception in uploadFile e=" + e.toString());
         }
         return cl;
     }
@@ -146,18 +150,21 @@ public class NetClient {
                 String result = response.body().string();
                 Logger.json(result);
                 cl = JsonUtil.parseObject(result, tClass);
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e("something exception in uploadFile e=" + e.toString());
         } catch (Throwable e) {
+            Logger.e("something exception in uploadFile e=" + e.toString());
         }
         return cl;
     }
 
     /**
-     * Parameters are appended as "&key=value", with no "?" and no encoding. For example, method
-     * "list?a=1" with {p:2} becomes baseurl + "list?a=1&p=2".
+     * Parameters are URL-encoded and appended as "&key=value", after a "?" when the method has
+     * none. For example, method "list?a=1" with {p:2} becomes baseurl + "list?a=1&p=2".
      */
     public <T> T get(Class<T> tClass, String method, ArrayMap params) {
         StringBuffer strParams = new StringBuffer(baseurl);
@@ -166,13 +173,13 @@ public class NetClient {
         try {
             Iterator iter = params.entrySet().iterator();
             while (iter.hasNext()) {
-                // A null key or value throws here. The Throwable catch absorbs it, so the method
+                // A null key or value throws here. The Throwable catch logs it, and the method
                 // returns null.
                 Map.Entry entry = (Map.Entry) iter.next();
-                strParams.append("&");
-                strParams.append(entry.getKey().toString());
+                strParams.append(strParams.indexOf("?") < 0 ? "?" : "&");
+                strParams.append(URLEncoder.encode(entry.getKey().toString(), "UTF-8"));
                 strParams.append("=");
-                strParams.append(entry.getValue().toString());
+                strParams.append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
             }
 
             StringBuffer requestUrl = new StringBuffer();
@@ -187,10 +194,13 @@ public class NetClient {
                 String result = response.body().string();
                 Logger.json(result);
                 cl = JsonUtil.parseObject(result, tClass);
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Throwable e) {
+            Logger.e("Exception=" + e.toString());
         }
         return cl;
     }
@@ -233,6 +243,8 @@ public class NetClient {
                 result = response.body().string();
                 Logger.json(result);
                 Logger.i(result);
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (Exception e) {
             Logger.e("Exception=" + e.toString());
@@ -253,10 +265,10 @@ public class NetClient {
             Iterator iter = params.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                strParams.append("&");
-                strParams.append(entry.getKey().toString());
+                strParams.append(strParams.indexOf("?") < 0 ? "?" : "&");
+                strParams.append(URLEncoder.encode(entry.getKey().toString(), "UTF-8"));
                 strParams.append("=");
-                strParams.append(entry.getValue().toString());
+                strParams.append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
             }
 
             StringBuffer requestUrl = new StringBuffer();
@@ -272,10 +284,13 @@ public class NetClient {
                 result = response.body().string();
                 Logger.json(result);
                 Logger.i(result);
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Throwable e) {
+            Logger.e("Exception=" + e.toString());
         }
         return result;
     }

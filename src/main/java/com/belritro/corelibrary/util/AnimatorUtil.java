@@ -37,10 +37,10 @@ public class AnimatorUtil {
 
     /**
      * Reveals or hides the view with a circle centred on it, its radius running between 0 and the
-     * view width. The final visibility is set before the animation, so below API 21 the change
-     * happens at once.
+     * view width. Below API 21 the change happens at once; from API 21 a hidden view goes once the
+     * animation ends.
      */
-    public static void startCircleReaval(View contentView, boolean isHide) {
+    public static void startCircleReaval(final View contentView, boolean isHide) {
         int startWidth = 0;
         int endWidth = 0;
 
@@ -59,7 +59,7 @@ public class AnimatorUtil {
             contentView.setVisibility(View.VISIBLE);
         } else {
             contentView.setVisibility(View.VISIBLE);
-            contentView.setVisibility(View.GONE);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) contentView.setVisibility(View.GONE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -68,6 +68,12 @@ public class AnimatorUtil {
                             startWidth, endWidth);
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(400);
+            if (isHide) anim.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    contentView.setVisibility(View.GONE);
+                }
+            });
             anim.start();
         }
     }

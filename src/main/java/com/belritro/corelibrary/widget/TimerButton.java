@@ -128,6 +128,9 @@ public class TimerButton extends Button implements View.OnClickListener {
                 }
             };
         }
+        // A running countdown is cancelled first, or its pending ticks would run on beside the new
+        // ones.
+        timer.cancel();
         timer.start();
     }
 

@@ -27,7 +27,7 @@ public class ImageLoader {
 
     public static synchronized ImageLoader getInstance(Context context){
         if (imageLoader==null) {
-            imageLoader=new ImageLoader(context);
+            imageLoader=new ImageLoader(context.getApplicationContext());
         }
         return imageLoader;
     }
@@ -165,10 +165,10 @@ public class ImageLoader {
      */
     public void loadImage(final Context context, final ImageView imageView, final File file, final int placeHolderResIdo, final Callback callback) {
         if (file == null || !file.exists()) {
-            Logger.v("Picasso", "===== File is null or not exists, load place holder resource. =====");
+            Logger.t("Picasso").v("===== File is null or not exists, load place holder resource. =====");
             loadImage(imageView, placeHolderResIdo);
         } else {
-            Logger.v("Picasso", "===== Load image file path : " + file.getPath() + " =====");
+            Logger.t("Picasso").v("===== Load image file path : " + file.getPath() + " =====");
             loadImage(context, imageView, mPicasso.load(file), placeHolderResIdo, callback);
         }
     }
@@ -256,7 +256,7 @@ public class ImageLoader {
      */
     public void loadImage(final Context context, final ImageView imageView, final String loadFrom, final int placeHolderResIdo, final int imageViewWidthPixel, final int imageViewHeightPixel, final boolean isNeedCut, final Callback callback) {
         if (loadFrom == null || TextUtils.isEmpty(loadFrom.trim())) {
-            Logger.v("Picasso", "===== File path or url is empty, load place holder resource. =====");
+            Logger.t("Picasso").v("===== File path or url is empty, load place holder resource. =====");
             loadImage(imageView, placeHolderResIdo);
         } else {
             RequestCreator requestCreator = getRequestCreator(loadFrom);

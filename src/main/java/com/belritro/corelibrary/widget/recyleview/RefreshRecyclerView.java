@@ -274,8 +274,8 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
      */
     private class AdapterWrapper extends RecyclerView.Adapter {
 
-        private static final int TYPE_ITEM = 0;
-        private static final int TYPE_FOOTER = 1;
+        // Item rows keep the wrapped adapter's own view types; the footer's is kept out of their way.
+        private static final int TYPE_FOOTER = Integer.MIN_VALUE;
 
         private Context mContext;
         private RecyclerView.Adapter mAdapter;
@@ -290,7 +290,7 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
 
             RecyclerView.ViewHolder holder = null;
             switch (viewType) {
-                case TYPE_ITEM: {
+                default: {
                     //item
                     holder = mAdapter.onCreateViewHolder(parent, viewType);
                 }
@@ -332,7 +332,7 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
             if (hasFooter && position + 1 == getItemCount()) {
                 return TYPE_FOOTER;
             }
-            return TYPE_ITEM;
+            return mAdapter.getItemViewType(position);
         }
 
         private class FooterViewHolder extends RecyclerView.ViewHolder {
