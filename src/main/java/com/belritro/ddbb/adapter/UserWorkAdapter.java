@@ -137,6 +137,7 @@ public class UserWorkAdapter extends BaseRecyclerViewAdapter<UserWorkAdapter.Vie
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // Stores the toggle by id, which is what getChecked later reads.
             checkedMap.put(id,checked);
+            onItemCheckedChaged.onCheckedChaged(id,checked);
         }
     }
 }

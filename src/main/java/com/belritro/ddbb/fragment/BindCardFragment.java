@@ -39,7 +39,8 @@ public class BindCardFragment extends BaseFragment {
         mID = bean.getBank_id();
         cardname.setText(bean.getBank_fullname());
         cardNum.setText(bean.getBank_number());
-        cardOwner.setText(bean.getBank_fullname());
+        // The card is bound by its signed-in owner, so the owner is the user.
+        cardOwner.setText(app.getmUserinfo().getDetail().getUsername());
     }
 
     @Background

@@ -47,13 +47,14 @@ public class LocationService extends Service {
                         amapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
                         double lat = amapLocation.getLatitude();//获取纬度
                         double lng = amapLocation.getLongitude();//获取经度
-                        // Only positive latitude and longitude count as a valid fix for storing
-                        // and for switching the interval.
+                        // Only positive latitude and longitude count as a valid fix for storing,
+                        // uploading and switching the interval.
                         if (lat > 0 && lng > 0) {
                             // 首次定位成功后改为每分钟定位一次
                             if (space == 1000L) {
                                 space = 60 * 1000L;
                                 mLocationClient.stopLocation();
+                                mLocationClient.onDestroy();
                                 initLoaction();
                             }
 
@@ -61,10 +62,10 @@ public class LocationService extends Service {
                             // "latitude".
                             SpUtil.putString("longitude", String.valueOf(lng));
                             SpUtil.putString("latitude", String.valueOf(lat));
+                            runOnBackground(lat, lng);
                         } else {
                             baseUtil.showSnackBar(BaseActivityManager.getInstance().getTopActivity(), "定位失败,请重启APP再尝试");
                         }
-                        runOnBackground(lat, lng);
 
                     } else {
                         //定位失败
