@@ -96,6 +96,12 @@ public class BalanceAndCardTest extends AppTestBase {
         amount.setText("50.01");
         withdraw.findViewById(R.id.act_withdraw_btn_submit).performClick();
         waitFor(() -> "提现金额超限".equals(snackbar(withdraw)));
+        amount.setText(".");
+        withdraw.findViewById(R.id.act_withdraw_btn_submit).performClick();
+        waitFor(() -> "请输入金额".equals(snackbar(withdraw)));
+        amount.setText("50.01");
+        withdraw.findViewById(R.id.act_withdraw_btn_submit).performClick();
+        waitFor(() -> "提现金额超限".equals(snackbar(withdraw)));
         assertEquals("50.00", balance());
 
         amount.setText("50");
@@ -118,6 +124,8 @@ public class BalanceAndCardTest extends AppTestBase {
         signIn("13800080003");
         AccountDetailActivity_ empty = Robolectric.buildActivity(AccountDetailActivity_.class).setup().get();
         waitFor(() -> "暂无数据".equals(snackbar(empty)));
+        RefreshRecyclerView none = empty.findViewById(R.id.act_account_detail_recyleview);
+        waitFor(() -> !none.isRefreshing());
 
         UserInfoBean user = earn("13800080004", "100");
         for (int i = 0; i < 20; i++) {
@@ -137,7 +145,8 @@ public class BalanceAndCardTest extends AppTestBase {
 
     @Test
     public void cardIsBoundThenUnbound() throws Exception {
-        String token = signIn("13800080005").getAccess_token();
+        UserInfoBean user = signIn("13800080005");
+        String token = user.getAccess_token();
         Intent bindForm = fromCenter(R.id.act_center_tv_card);
         BindCardActivity_ bind = Robolectric.buildActivity(BindCardActivity_.class, bindForm).setup().get();
         waitFor(() -> bind.findViewById(R.id.act_et_cardname) != null);
@@ -157,6 +166,7 @@ public class BalanceAndCardTest extends AppTestBase {
         waitFor(() -> bound.findViewById(R.id.act_bind_banknum) != null);
         assertEquals("中国银行", ((TextView) bound.findViewById(R.id.act_bind_bankname)).getText().toString());
         assertEquals("6222020200112233", ((TextView) bound.findViewById(R.id.act_bind_banknum)).getText().toString());
+        assertEquals(user.getDetail().getUsername(), ((TextView) bound.findViewById(R.id.act_bind_owner)).getText().toString());
         bound.findViewById(R.id.act_unbind).performClick();
         waitFor(bound::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bound).getResultCode());

@@ -201,6 +201,13 @@ public class LocationAndGrabTest extends AppTestBase {
         waitFor(() -> TAKEN.equals(snackbar(late)));
         clickSnackbarAction(late, "关闭页面");
         assertTrue(late.isFinishing());
+
+        // No detail to show (no such order): the rob button still asks the server, which refuses.
+        Activity none = Robolectric.buildActivity(RobOrderActivity_.class, new Intent(app, RobOrderActivity_.class)
+                .putExtra("oid", "999999")).setup().get();
+        waitFor(() -> "订单不存在".equals(snackbar(none)));
+        none.findViewById(R.id.act_again_order).performClick();
+        waitFor(() -> TAKEN.equals(snackbar(none)));
     }
 
     @Test

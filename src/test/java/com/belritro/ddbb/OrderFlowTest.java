@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -22,11 +23,13 @@ import com.belritro.ddbb.entity.UserInfoBean;
 import com.belritro.ddbb.fragment.OrderListFragment;
 import com.pingplusplus.android.PaymentActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,6 +201,27 @@ public class OrderFlowTest extends AppTestBase {
     }
 
     @Test
+    public void detailOpenedWithTheOrderAloneConfirmsAndReviewsThatOrder() throws Exception {
+        UserInfoBean taker = signIn("13800007061"), owner = signIn("13800007062");
+        int id = publish(owner, "通下水道", false);
+        String o = owner.getAccess_token(), s = String.valueOf(id);
+        advance(owner, taker, id, 2);
+        OrderDetailActivity_ td = detail(taker, alone(taker, id, 1), "确认服务完成");
+        td.findViewById(BTN).performClick();
+        waitFor(() -> !td.findViewById(BTN).isShown());
+        assertEquals(3, status(owner, id));
+        paid(new JSONObject(api().getPayMsg(o, s, "wx")).getJSONObject("data").getString("id"));
+        OrderDetailActivity_ toReview = detail(owner, alone(owner, id, 0), "去评论");
+        assertEquals(s, click(toReview, toReview.findViewById(BTN)).getStringExtra("id"));
+    }
+
+    /** A detail intent with the order bean and no id, as the type's user reads it. */
+    Intent alone(UserInfoBean u, int id, int type) {
+        return new Intent(app, OrderDetailActivity_.class).putExtra("type", type)
+                .putExtra("orderBean", api().getOrderDetail(u.getAccess_token(), id));
+    }
+
+    @Test
     public void unpaidAnswerOfThePaymentStandInShowsItsMessageAndTheOrderStaysUnpaid() throws Exception {
         UserInfoBean taker = signIn("13800007011"), owner = signIn("13800007012");
         int id = publish(owner, "搬家", false);
@@ -254,6 +278,14 @@ public class OrderFlowTest extends AppTestBase {
         // Coming back to the tab shows the first page again.
         served.pause().resume();
         waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() == 21 && list.getCanLoadMore());
+        // An event keeps the tab shown, also when it comes while the screen is stopped.
+        EventBus.getDefault().post(new Object());
+        served.pause().saveInstanceState(new Bundle()).stop();
+        EventBus.getDefault().post(new Object());
+        served.restart().resume();
+        tab(orders);
+        assertEquals(1, orders.getFragmentManager().findFragmentById(R.id.act_user_order_fl).getArguments().getInt("type"));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
     }
 
     @Test
@@ -277,6 +309,8 @@ public class OrderFlowTest extends AppTestBase {
         b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(b.isFinishing());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/c"); // a link tapped
+        assertEquals("http://127.0.0.1/c", shadowOf(web).getLastLoadedUrl());
         BrowserActivity_ empty = Robolectric.buildActivity(BrowserActivity_.class).setup().get();
         waitFor(() -> "url为空".equals(snackbar(empty)));
     }

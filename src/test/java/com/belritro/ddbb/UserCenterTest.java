@@ -1,6 +1,7 @@
 package com.belritro.ddbb;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.*;
 import android.database.Cursor;
 import android.graphics.*;
@@ -257,6 +258,15 @@ public class UserCenterTest extends AppTestBase {
         // Back on the profile, its save shows them.
         menu(info);
         waitFor(() -> "保洁、家电维修".equals(text(info, R.id.act_login_tv_craft_type)));
+    }
+
+    @Test
+    public void workTypesSaveDoesNothingWhileTheListIsMissing() throws Exception {
+        signIn("13800006008").setAccess_token("expired");
+        UserWorkActivity_ work = Robolectric.buildActivity(UserWorkActivity_.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the expired sign-in warning, no list
+        menu(work);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     private static List<String> shown(RecyclerView list) {

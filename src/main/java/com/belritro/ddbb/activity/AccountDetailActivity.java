@@ -69,7 +69,7 @@ public class AccountDetailActivity extends BaseActivity implements RefreshRecycl
     }
 
     /**
-     * Runs off the main thread. An empty list only shows a notice, and a null list changes
+     * Runs off the main thread. An empty list also shows a notice, and a null list changes
      * nothing.
      */
     @Background
@@ -80,8 +80,7 @@ public class AccountDetailActivity extends BaseActivity implements RefreshRecycl
             if (list.size() == 0){
                 baseUtil.showSnackBar(AccountDetailActivity.this, "暂无数据");
             }
-            else
-                setAdapter(list,mRefreshRecyclerView,mLoadingView);
+            setAdapter(list,mRefreshRecyclerView,mLoadingView);
         }
 
     }

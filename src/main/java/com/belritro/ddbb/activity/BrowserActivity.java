@@ -76,9 +76,9 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back walks the WebView history first. The activity closes only when there is no page to
-        // go back to.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebview.canGoBack()) {
+        // With the canGoBack extra, Back walks the WebView history first. The activity closes when
+        // there is no page to go back to.
+        if (mCanGoBack && (keyCode == KeyEvent.KEYCODE_BACK) && mWebview.canGoBack()) {
             mWebview.goBack();
             return true;
         }
@@ -142,7 +142,8 @@ public class BrowserActivity extends BaseActivity {
     WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Returning true tells the WebView not to load the clicked URL itself.
+            // The clicked URL is loaded here, in this same WebView.
+            view.loadUrl(url);
             return true;
         }
 

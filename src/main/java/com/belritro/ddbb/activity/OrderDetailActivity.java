@@ -149,6 +149,8 @@ public class OrderDetailActivity extends BaseActivity{
 
         if (type==1){//是服务者的角度
             btn_publish_order_again.setVisibility(View.GONE);
+            tv_phone.setVisibility(View.VISIBLE);
+            tv_adress.setVisibility(View.VISIBLE);
             // confirmBtnClick dispatches on these same status values (1, 2, 3, 4). A label or
             // status changed here must be matched there.
             if (bean.getStatus()==2){
@@ -199,7 +201,7 @@ public class OrderDetailActivity extends BaseActivity{
             showProgressDialog();
             confirmServerComplete();//客户确认服务完成
         }
-        else if (userIssueBean.getStatus()==4) ServiceRemarkActivity.jumpTothisActivity(mContext,order_id,userIssueBean.getServer_user());//跳到服务结束的评价
+        else if (userIssueBean.getStatus()==4) ServiceRemarkActivity.jumpTothisActivity(mContext,String.valueOf(userIssueBean.getId()),userIssueBean.getServer_user());//跳到服务结束的评价
         else if (userIssueBean.getStatus()==1) {
             showProgressDialog();
             confirmServer(userIssueBean);//点击"确认此人为我服务"
@@ -209,7 +211,7 @@ public class OrderDetailActivity extends BaseActivity{
 
     @Background
     void confirmServerComplete(){
-        BaseEntity entity = AppApi.getsInstance(mContext).confirmServerComplete(app.getmUserinfo().getAccess_token(),order_id);
+        BaseEntity entity = AppApi.getsInstance(mContext).confirmServerComplete(app.getmUserinfo().getAccess_token(),String.valueOf(userIssueBean.getId()));
         if (entity!=null) baseUtil.showSnackBar(mContext,"确认成功");
         // Refreshes the screen whether or not the confirm call returned an entity.
         getDetail();
@@ -245,10 +247,8 @@ public class OrderDetailActivity extends BaseActivity{
     @Background
     void confirmServer(UserIssueBean bean){
         BaseEntity entity = AppApi.getsInstance(getApplicationContext()).confirmServer(app.getmUserinfo().getAccess_token(),bean.getId());
-        if (entity!=null){
-            baseUtil.showSnackBar(mContext,"确认成功");
-            getDetail();
-        }
+        if (entity!=null) baseUtil.showSnackBar(mContext,"确认成功");
+        getDetail();
     }
 
     void showServerMsg(UserIssueBean bean){
@@ -267,11 +267,12 @@ public class OrderDetailActivity extends BaseActivity{
         // The id comes from the orderBean extra when the "id" extra is empty; otherwise it is
         // parsed from the "id" extra. A non-numeric id throws NumberFormatException here, and
         // orderBean must be set when the "id" extra is absent.
-        if (TextUtils.isEmpty(order_id)) userIssueBean = AppApi.getsInstance(getApplicationContext()).getOrderDetail(app.getmUserinfo().getAccess_token(),orderBean.getId());
-        else userIssueBean = AppApi.getsInstance(getApplicationContext()).getOrderDetail(app.getmUserinfo().getAccess_token(),Integer.parseInt(order_id));
-        if (userIssueBean!=null) setData(userIssueBean);
-        // The dialog is dismissed even when the fetch returns null. In that case the screen keeps
-        // its previous content.
+        UserIssueBean bean;
+        if (TextUtils.isEmpty(order_id)) bean = AppApi.getsInstance(getApplicationContext()).getOrderDetail(app.getmUserinfo().getAccess_token(),orderBean.getId());
+        else bean = AppApi.getsInstance(getApplicationContext()).getOrderDetail(app.getmUserinfo().getAccess_token(),Integer.parseInt(order_id));
+        if (bean!=null) setData(userIssueBean = bean);
+        // The dialog is dismissed even when the fetch returns null. In that case the screen and
+        // userIssueBean keep their previous content, so the buttons still act on it.
         dismissProgressDialog();
     }
 

@@ -111,6 +111,7 @@ public class PayActivity extends BaseActivity{
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.e("JSONException="+e.toString());
+            baseUtil.showSnackBar(mContext,"支付失败");
         }
     }
 

@@ -142,7 +142,7 @@ public class RobOrderActivity extends BaseActivity {
     @Background
     void submitAtBackground() {
         showProgressDialog();
-        BaseEntity en = AppApi.getsInstance(mContext).robOrdeer(app.getmUserinfo().getAccess_token(), String.valueOf(bean.getOrder_id()));
+        BaseEntity en = AppApi.getsInstance(mContext).robOrdeer(app.getmUserinfo().getAccess_token(), order_id);
         // Any non-null response counts as success. The success action opens the user's orders, and
         // the failure action closes this page.
         if (en != null) {

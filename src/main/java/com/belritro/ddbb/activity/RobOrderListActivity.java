@@ -54,15 +54,17 @@ public class RobOrderListActivity extends BaseActivity implements RefreshRecycle
     @Background
     void request() {
         // The request is made only when both stored coordinates are non-empty. Otherwise a
-        // snackbar asks for location permission and setAdapter is not called.
+        // snackbar asks for location permission, the spinner stops and setAdapter is not called.
         if (!TextUtils.isEmpty(SpUtil.getString("latitude", "")) && !TextUtils.isEmpty(SpUtil.getString("longitude", ""))) {
             // The server numbers its pages from 1.
             setAdapter(AppApi.getsInstance(getApplicationContext()).getUnRobOrderList(app.getmUserinfo().getAccess_token()
                     ,SpUtil.getString("longitude", "")
                     ,SpUtil.getString("latitude", "")
                     ,pageIndex + 1).getList());
-        } else
+        } else {
             baseUtil.showSnackBar(this,"无法获取定位数据，请检查您的定位权限是否打开");
+            mRecyclerView.showRefreshing(false);
+        }
 
     }
 

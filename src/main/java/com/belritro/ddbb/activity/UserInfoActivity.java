@@ -147,9 +147,9 @@ import org.androidannotations.annotations.ViewById;
         }
         mTvCraft.setText(string);
         mTvLocation.setText("       " + info.getAddress().getAddress());
-        // Only a non-empty front image is loaded. Otherwise the card view keeps whatever it showed
-        // before.
-        if (!TextUtils.isEmpty(cardBean.getFront_image())) {
+        // Only a non-empty front image is loaded, and a user with no card record has none.
+        // Otherwise the card view keeps whatever it showed before.
+        if (cardBean != null && !TextUtils.isEmpty(cardBean.getFront_image())) {
           ImageLoader.getInstance(this).loadImage(this, mImvCard, cardBean.getFront_image());
         }
       }

@@ -46,11 +46,11 @@ import org.greenrobot.eventbus.Subscribe;
   }
 
   /**
-   * Subscribing to Object matches every posted event. Each one reloads the issue list, while
-   * status and the button styles stay unchanged.
+   * Subscribing to Object matches every posted event. Each one reloads the tab that status
+   * selects, so status and the button styles stay in step.
    */
   @Subscribe public void onUserEvent(Object obj) {
-    loadFragment(fragment_publish);
+    loadFragment(status == 0 ? fragment_publish : fragment_server);
   }
 
   @AfterViews void afterView() {
@@ -67,12 +67,13 @@ import org.greenrobot.eventbus.Subscribe;
 
   /**
    * replace swaps in one of the two fragment instances created in afterView. Those instances are
-   * reused on every switch.
+   * reused on every switch. State loss is allowed, since an event may come while the screen is
+   * stopped.
    */
   void loadFragment(Fragment fragmentShow) {
     transaction = getFragmentManager().beginTransaction();
     transaction.replace(R.id.act_user_order_fl, fragmentShow);
-    transaction.commit();
+    transaction.commitAllowingStateLoss();
   }
 
   @Click(R.id.act_order_btn_issue) void clickToUserIssue() {

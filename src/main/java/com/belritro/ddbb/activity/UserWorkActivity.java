@@ -93,9 +93,10 @@ import org.androidannotations.annotations.ViewById;
   }
 
   /**
-   * Every menu item, whatever its id, triggers the save.
+   * Every menu item, whatever its id, triggers the save, once the list has loaded.
    */
   @Override public boolean onOptionsItemSelected(MenuItem item) {
+    if (adapter == null) return true;
     showProgressDialog();
     updateWorkerMsgAtBackground();
     return true;

@@ -41,11 +41,11 @@ import org.androidannotations.annotations.ViewById;
   }
 
   /**
-   * Empty input shows a snackbar. Otherwise the entry and money are compared as doubles, and an
-   * amount equal to money is allowed.
+   * Empty input, or a lone decimal point, shows a snackbar. Otherwise the entry and money are
+   * compared as doubles, and an amount equal to money is allowed.
    */
   @Click(R.id.act_withdraw_btn_submit) void widthDrawSubmit() {
-    if (TextUtils.isEmpty(editText.getText()))
+    if (TextUtils.isEmpty(editText.getText()) || ".".equals(editText.getText().toString()))
       baseUtil.showSnackBar(mContext, "请输入金额");
     else if (Double.parseDouble(editText.getText().toString()) > Double.parseDouble(money)) {
       baseUtil.showSnackBar(mContext, "提现金额超限");
