@@ -30,7 +30,7 @@ import org.androidannotations.annotations.ViewById;
 public class RobOrderActivity extends BaseActivity {
 
     /**
-     * Order id from the "oid" extra; it is the id the detail request below is made with.
+     * Order id from the "oid" extra; the detail request and the grab below are made with it.
      */
     @Extra("oid")
     String order_id;
@@ -57,8 +57,8 @@ public class RobOrderActivity extends BaseActivity {
 
 
     /**
-     * Set only when setRobmsg runs with a non-null result; submitAtBackground reads its order id
-     * when the rob button is clicked.
+     * Set only when setRobmsg runs with a non-null result. The grab doesn't wait for it, since it
+     * sends order_id.
      */
     RobOrderBean bean;
 
