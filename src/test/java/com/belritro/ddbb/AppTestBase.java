@@ -1,6 +1,7 @@
 package com.belritro.ddbb;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.widget.TextView;
@@ -17,11 +18,14 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -57,6 +61,21 @@ public abstract class AppTestBase {
         waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         BaseActivityManager.getInstance().finishAllActivity();
+    }
+
+    /**
+     * Opens the screen and starts the background work it asked for once it is resumed, as a
+     * network slower than the local server does, so that its error broadcasts find its receiver.
+     */
+    protected <T extends Activity> T resumed(Class<T> type, Intent intent) {
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+            held.forEach(BackgroundExecutor.DEFAULT_EXECUTOR::execute);
+        }
     }
 
     protected AppApi api() {

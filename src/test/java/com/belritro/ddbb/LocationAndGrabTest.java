@@ -203,8 +203,7 @@ public class LocationAndGrabTest extends AppTestBase {
         assertTrue(late.isFinishing());
 
         // No detail to show (no such order): the rob button still asks the server, which refuses.
-        Activity none = Robolectric.buildActivity(RobOrderActivity_.class, new Intent(app, RobOrderActivity_.class)
-                .putExtra("oid", "999999")).setup().get();
+        Activity none = resumed(RobOrderActivity_.class, new Intent(app, RobOrderActivity_.class).putExtra("oid", "999999"));
         waitFor(() -> "订单不存在".equals(snackbar(none)));
         none.findViewById(R.id.act_again_order).performClick();
         waitFor(() -> TAKEN.equals(snackbar(none)));

@@ -162,7 +162,7 @@ public class SignInTest extends AppTestBase {
         main.get().findViewById(R.id.act_main_ll_centre).performClick();
         Intent centre = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
-        UserCenterActivity_ screen = Robolectric.buildActivity(UserCenterActivity_.class, centre).setup().get();
+        UserCenterActivity_ screen = resumed(UserCenterActivity_.class, centre);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -263,7 +263,7 @@ public class UserCenterTest extends AppTestBase {
     @Test
     public void workTypesSaveDoesNothingWhileTheListIsMissing() throws Exception {
         signIn("13800006008").setAccess_token("expired");
-        UserWorkActivity_ work = Robolectric.buildActivity(UserWorkActivity_.class).setup().get();
+        UserWorkActivity_ work = resumed(UserWorkActivity_.class, new Intent(app, UserWorkActivity_.class));
         waitFor(() -> ShadowDialog.getLatestDialog() != null); // the expired sign-in warning, no list
         menu(work);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
