@@ -44,7 +44,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4. Each test works at its own point, far from the others', as orders stay open. */
+/**
+ * Location upload, the grab list and grabbing. Each test works at its own point, far from the
+ * others', as orders stay open.
+ */
 public class LocationAndGrabTest extends AppTestBase {
     private static final String GPS = LocationManager.GPS_PROVIDER;
     private static final String TAKEN = "抢单失败,您的单子被别人抢走啦！";

@@ -33,7 +33,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the user centre, the profile (name, avatar, ID card), work types and addresses. */
+/** The user centre, the profile (name, avatar, ID card), work types and addresses. */
 public class UserCenterTest extends AppTestBase {
     private ActivityController<UserInfoActivity_> profile;
 
