@@ -18,7 +18,7 @@ public class LayerMaskPopupWindow extends PopupWindow {
 
     private Context mContext;
 
-    private float mMaskLayerAlpha = 0.6f;
+    private float mMaskLayerAlpha = DEFAULT_MASK_LAYER_ALPHA;
 
     private float mTempAlpha = 1.0f;
 

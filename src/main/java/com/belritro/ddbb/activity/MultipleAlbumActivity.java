@@ -18,6 +18,7 @@ import com.belritro.corelibrary.http.depend.HttpRequest;
 import com.belritro.ddbb.R;
 import com.belritro.ddbb.adapter.MultipleAlbumAdpter;
 import com.belritro.ddbb.base.BaseActivity;
+import com.belritro.ddbb.constant.Keys;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -220,8 +221,8 @@ public class MultipleAlbumActivity extends BaseActivity
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void jumpBack(ArrayList<String> filePaths) {
         Intent data = new Intent();
-        // The caller reads the paths under "file_path_key", so the key must match there.
-        data.putStringArrayListExtra("file_path_key", filePaths);
+        // The caller reads the paths under Keys.FILE_PATH_KEY, so the key must match there.
+        data.putStringArrayListExtra(Keys.FILE_PATH_KEY, filePaths);
         setResult(RESULT_OK, data);
         finish();
     }

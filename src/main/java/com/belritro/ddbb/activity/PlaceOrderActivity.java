@@ -30,6 +30,7 @@ import com.belritro.ddbb.R;
 import com.belritro.ddbb.adapter.AddresItemAdapter;
 import com.belritro.ddbb.adapter.WorkItemAdapter;
 import com.belritro.ddbb.base.BaseActivity;
+import com.belritro.ddbb.constant.Keys;
 import com.belritro.ddbb.entity.AppApi;
 import com.belritro.ddbb.entity.BaseEntity;
 import com.belritro.ddbb.entity.OrderDetailTypeBean;
@@ -373,7 +374,7 @@ public class PlaceOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 mPhotoPopupWindow.dismiss();
                 Intent intent = new Intent(PlaceOrderActivity.this, MultipleAlbumActivity_.class);
-                intent.putExtra("max_selected_num_key", selectNum);
+                intent.putExtra(MultipleAlbumActivity.MAX_SELECTED_NUM_KEY, selectNum);
                 startActivityForResult(intent, albumReqestCode);
             }
         });
@@ -551,7 +552,7 @@ public class PlaceOrderActivity extends BaseActivity {
     private ArrayList<File> lists = new ArrayList<>();
     private void handleChoosePhoto(Intent data) {
         if (data != null) {
-            ArrayList<String> dataList = data.getStringArrayListExtra("file_path_key");
+            ArrayList<String> dataList = data.getStringArrayListExtra(Keys.FILE_PATH_KEY);
             if (dataList != null && dataList.size() > 0) {
                 Logger.v("图片地址为：",dataList);
                 for (final String imgUrl : dataList) {

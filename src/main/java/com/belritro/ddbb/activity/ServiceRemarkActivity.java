@@ -80,11 +80,7 @@ public class ServiceRemarkActivity extends BaseActivity implements RatingBar.OnR
         mPhone.setText(userServer.getPhone());
     }
 
-    /**
-     * This is bound by a numeric resource id rather than an R.id constant, so it must match the
-     * submit view in this layout.
-     */
-    @Click(2131558570)
+    @Click(R.id.act_remark_btn_submit)
     void submit() {
         // Only the length is checked, so whitespace-only text passes.
         if (mComment.getText().length() == 0)

@@ -75,8 +75,8 @@ import org.androidannotations.annotations.ViewById;
   private String imgName = null;
   File temp = null;
   /**
-   * These request codes must stay different from each other and from 6709, which onActivityResult
-   * routes to handleCrop.
+   * These request codes must stay different from each other and from Crop.REQUEST_CROP, which
+   * onActivityResult routes to handleCrop.
    */
   private static final int ALUBUM_REQUEST_CODE = 1;
   private static final int CAMERAL_REQUEST_CODE = 2;
@@ -287,7 +287,7 @@ import org.androidannotations.annotations.ViewById;
 
   /**
    * Album and camera results store the picked file in temp, rotate it and start the crop.
-   * Results under 6709 (Crop.REQUEST_CROP) go to handleCrop with the current picType.
+   * Results under Crop.REQUEST_CROP go to handleCrop with the current picType.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Results other than RESULT_OK are ignored here, but super still receives every result.
@@ -309,7 +309,7 @@ import org.androidannotations.annotations.ViewById;
           Crop.start(temp, this);
           break;
         }
-        case 6709: {
+        case Crop.REQUEST_CROP: {
           handleCrop(picType, resultCode, data);
           break;
         }
