@@ -9,6 +9,7 @@ import com.belritro.corelibrary.widget.recyleview.RefreshRecyclerView;
 import com.belritro.ddbb.R;
 import com.belritro.ddbb.adapter.RobOrderListAdapter;
 import com.belritro.ddbb.base.BaseActivity;
+import com.belritro.ddbb.constant.SpKeys;
 import com.belritro.ddbb.entity.AppApi;
 import com.belritro.ddbb.entity.RobOrderBean;
 
@@ -55,11 +56,11 @@ public class RobOrderListActivity extends BaseActivity implements RefreshRecycle
     void request() {
         // The request is made only when both stored coordinates are non-empty. Otherwise a
         // snackbar asks for location permission, the spinner stops and setAdapter is not called.
-        if (!TextUtils.isEmpty(SpUtil.getString("latitude", "")) && !TextUtils.isEmpty(SpUtil.getString("longitude", ""))) {
+        if (!TextUtils.isEmpty(SpUtil.getString(SpKeys.LAT, "")) && !TextUtils.isEmpty(SpUtil.getString(SpKeys.LNG, ""))) {
             // The server numbers its pages from 1.
             setAdapter(AppApi.getsInstance(getApplicationContext()).getUnRobOrderList(app.getmUserinfo().getAccess_token()
-                    ,SpUtil.getString("longitude", "")
-                    ,SpUtil.getString("latitude", "")
+                    ,SpUtil.getString(SpKeys.LNG, "")
+                    ,SpUtil.getString(SpKeys.LAT, "")
                     ,pageIndex + 1).getList());
         } else {
             baseUtil.showSnackBar(this,"无法获取定位数据，请检查您的定位权限是否打开");

@@ -9,6 +9,6 @@ public class SpKeys {
 
 
     /**保存经纬度 用get--set方法*/
-    public final static String LNG = "latitude";
-    public final static String LAT = "longitude";
+    public final static String LAT = "latitude";
+    public final static String LNG = "longitude";
 }

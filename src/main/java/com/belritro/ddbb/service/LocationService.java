@@ -12,6 +12,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.belritro.corelibrary.util.BaseActivityManager;
 import com.belritro.corelibrary.util.SpUtil;
 import com.belritro.ddbb.base.APP;
+import com.belritro.ddbb.constant.SpKeys;
 import com.belritro.ddbb.entity.AppApi;
 import com.belritro.ddbb.util.BaseUtil;
 
@@ -60,8 +61,8 @@ public class LocationService extends Service {
 
                             // The latest fix is stored as strings under "longitude" and
                             // "latitude".
-                            SpUtil.putString("longitude", String.valueOf(lng));
-                            SpUtil.putString("latitude", String.valueOf(lat));
+                            SpUtil.putString(SpKeys.LNG, String.valueOf(lng));
+                            SpUtil.putString(SpKeys.LAT, String.valueOf(lat));
                             runOnBackground(lat, lng);
                         } else {
                             baseUtil.showSnackBar(BaseActivityManager.getInstance().getTopActivity(), "定位失败,请重启APP再尝试");
