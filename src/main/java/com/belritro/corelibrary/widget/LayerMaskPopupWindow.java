@@ -61,7 +61,7 @@ public class LayerMaskPopupWindow extends PopupWindow {
      */
     @Override
     public void setOnDismissListener(final OnDismissListener onDismissListener) {
-        OnDismissListener onDismissListener_1 = new OnDismissListener() {
+        OnDismissListener alphaResettingListener = new OnDismissListener() {
             @Override
             public void onDismiss() {
                 mAlphaHandler.removeMessages(0);
@@ -72,7 +72,7 @@ public class LayerMaskPopupWindow extends PopupWindow {
             }
         };
 
-        super.setOnDismissListener(onDismissListener_1);
+        super.setOnDismissListener(alphaResettingListener);
     }
 
     public void setMaskLayerAlpha(float alpha) {

@@ -180,7 +180,7 @@ public class MultipleAlbumActivity extends BaseActivity
                     File file = new File(path);
                     File parentFile = file.getParentFile();
                     lists.add(new File(path));
-                    uploadFile();
+                    rebuildFileArray();
                     // The parent directories must exist before createNewFile, which fails when
                     // they are missing.
                     if (parentFile != null) {
@@ -210,7 +210,7 @@ public class MultipleAlbumActivity extends BaseActivity
      * Rebuilds files as an array of every path added to lists so far, including paths whose write
      * later fails.
      */
-    private void uploadFile() {
+    private void rebuildFileArray() {
         files = new File[lists.size()];
         lists.toArray(files);
     }

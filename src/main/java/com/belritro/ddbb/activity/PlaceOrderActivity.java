@@ -184,7 +184,7 @@ public class PlaceOrderActivity extends BaseActivity {
     }
 
     @Click(R.id.act_co_photo_post_btn)
-    void clickToLogin() {
+    void clickToPostOrder() {
         if ( verifyConditions()) {
             showProgressDialog();
             // With no photos the order is posted straight away. Otherwise postOrder runs only

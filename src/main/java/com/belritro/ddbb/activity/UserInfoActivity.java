@@ -68,7 +68,7 @@ import org.androidannotations.annotations.ViewById;
   /**
    * True while the screen is read-only. The next tap on the menu item unlocks the fields.
    */
-  private boolean isoncl = true;
+  private boolean isReadOnly = true;
   private ArrayList<WorkNameBean> work = new ArrayList<>();
   public String filePath = null;//保存相册的文件夹
   private String headPicUrl = null;
@@ -186,7 +186,7 @@ import org.androidannotations.annotations.ViewById;
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.action_search) {
-      if (isoncl) {
+      if (isReadOnly) {
         item.setIcon(R.mipmap.ic_footprintchecked);
         mEtName.setEnabled(true);
         mEtPhone.setEnabled(true);
@@ -197,7 +197,7 @@ import org.androidannotations.annotations.ViewById;
         mImvCard.setVisibility(View.VISIBLE);
         mRlCraft.setEnabled(true);
         mRlLocation.setEnabled(true);
-        isoncl = false;
+        isReadOnly = false;
       } else {
         item.setIcon(R.mipmap.bianji);
         mImvAdd_Card.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ import org.androidannotations.annotations.ViewById;
         mEtName.setEnabled(false);
         mEtPhone.setEnabled(false);
         mCrcHead.setEnabled(false);
-        isoncl = true;
+        isReadOnly = true;
         setUserInfo();
       }
     }

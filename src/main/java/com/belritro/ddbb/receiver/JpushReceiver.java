@@ -33,18 +33,18 @@ public class JpushReceiver extends BroadcastReceiver {
                 // Extras that are not valid JSON are logged, and no screen is opened.
                 JSONObject object = new JSONObject(extras);
                 if (object.optInt("status") == STATUS_ORDERDETAIL) {
-                    Intent intent1 = new Intent(context, OrderDetailActivity_.class);
-                    intent1.putExtra("id", object.optString("order_id"));
-                    intent1.putExtra("type", object.optInt("type"));
+                    Intent detail = new Intent(context, OrderDetailActivity_.class);
+                    detail.putExtra("id", object.optString("order_id"));
+                    detail.putExtra("type", object.optInt("type"));
                     // NEW_TASK is required because a receiver context has no activity task to
                     // start into.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    detail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(detail);
                 } else {
-                    Intent intent1 = new Intent(context, RobOrderActivity_.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.putExtra("oid", object.optString("order_id"));
-                    context.startActivity(intent1);
+                    Intent grab = new Intent(context, RobOrderActivity_.class);
+                    grab.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    grab.putExtra("oid", object.optString("order_id"));
+                    context.startActivity(grab);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
