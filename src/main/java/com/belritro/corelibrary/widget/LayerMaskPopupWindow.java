@@ -99,7 +99,7 @@ public class LayerMaskPopupWindow extends PopupWindow {
             super.dispatchMessage(msg);
             double step_alpha = mMaskLayerAlpha * 1.0 / ANIM_COUNT;
             mTempAlpha -= step_alpha;
-            setAlpha((float) mTempAlpha);
+            setAlpha(mTempAlpha);
             if (mTempAlpha > mMaskLayerAlpha) {
                 runAlphaAnim();
             } else {
@@ -110,7 +110,7 @@ public class LayerMaskPopupWindow extends PopupWindow {
     };
 
     private void runAlphaAnim() {
-        mAlphaHandler.sendEmptyMessageDelayed(0, (long) ANIM_REFRESH_TIME);
+        mAlphaHandler.sendEmptyMessageDelayed(0, ANIM_REFRESH_TIME);
     }
 
     /**

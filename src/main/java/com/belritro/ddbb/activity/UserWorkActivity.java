@@ -83,7 +83,6 @@ import org.androidannotations.annotations.ViewById;
 
     @Override public void onItemClick(int position, int viewType, RecyclerView.ViewHolder holder,
         View v) {
-      UserWorkAdapter.ViewHolder workHolder = (UserWorkAdapter.ViewHolder) holder;
     }
   }
 

@@ -160,7 +160,7 @@ public class AppApi extends HttpUtil{
 
     public UpLoadBean postFile(String sToken, File file){
         // The upload URL carries no access_token; the token is passed to uploadFile separately.
-        String methodUrl = new StringBuffer("/v1/image/upload").toString();
+        String methodUrl = "/v1/image/upload";
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
         List<UpLoadBean> beans =  uploadFile(files, methodUrl, sToken);
@@ -169,7 +169,7 @@ public class AppApi extends HttpUtil{
     }
 
     public List<UpLoadBean> postFiles(String sToken, ArrayList<File> files){
-        String methodUrl = new StringBuffer("/v1/image/upload").toString();
+        String methodUrl = "/v1/image/upload";
         return uploadFile(files, methodUrl, sToken);
     }
 
